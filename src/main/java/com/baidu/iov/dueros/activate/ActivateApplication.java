@@ -1,0 +1,43 @@
+package com.baidu.iov.dueros.activate;
+
+import android.app.Application;
+
+import com.baidu.iov.dueros.activate.config.LocationHelper;
+import com.baidu.iov.dueros.activate.core.DeviceManager;
+import com.baidu.iov.dueros.activate.receiver.NetStateChangeReceiver;
+import com.baidu.iov.dueros.activate.sdk.ActivateManager;
+import com.baidu.iov.dueros.activate.util.AppUtil;
+import com.baidu.iov.dueros.activate.util.Logger;
+
+/**
+ * Process-wide setup, run once per process from onCreate.
+ */
+public class ActivateApplication extends Application {
+    public static boolean initialized = false;
+    private static final String TAG = ActivateApplication.class.getSimpleName();
+
+    private static ActivateApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        initModules();
+    }
+
+    /**
+     * AppUtil is initialised first; the activities later read their context through
+     * AppUtil.getContext().
+     */
+    void initModules() {
+        AppUtil.init(getApplicationContext());
+        LocationHelper.getInstance().locate(getApplicationContext());
+
+        // This ActivateManager is the sdk one, not the core one that the activities query.
+        ActivateManager.getInstance().init(getApplicationContext());
+        NetStateChangeReceiver.register(this);
+
+        Logger.setLogLevel(6);
+        DeviceManager.INSTANCE.init(this, "your_client_id");
+    }
+}

@@ -1,0 +1,16 @@
+package com.baidu.iov.dueros.activate.core.device;
+
+import android.content.Context;
+
+/**
+ * Per-platform source of VIN and device id. init2 is called from DeviceManager.init.
+ */
+public abstract class DeviceAdapter {
+    public abstract void init2(Context context);
+
+    public abstract String getVin2();
+
+    public abstract String getDeviceId();
+
+    public abstract boolean isDeviceEncrypted();
+}
