@@ -16,8 +16,8 @@ public abstract class DeviceAPI extends ECarXAPIBase implements IDeviceAPI {
      * @return An instance of DeviceAPI
      */
     public static DeviceAPI get(Context context) {
-        // Both factories return null as written, so callers must check before use.
-        return null;
+        // One per process. createDeviceAPI returns null as written, so its callers must check.
+        return LocalDeviceAPI.INSTANCE;
     }
 
     public static DeviceAPI createDeviceAPI(Context context) {

@@ -3,9 +3,10 @@ package com.baidu.iov.dueros.activate;
 import android.app.Application;
 
 import com.baidu.iov.dueros.activate.config.LocationHelper;
+import com.baidu.iov.dueros.activate.config.VehicleConfig;
 import com.baidu.iov.dueros.activate.core.DeviceManager;
 import com.baidu.iov.dueros.activate.receiver.NetStateChangeReceiver;
-import com.baidu.iov.dueros.activate.sdk.ActivateManager;
+import com.baidu.iov.dueros.activate.sdk.ActivateCommandManager;
 import com.baidu.iov.dueros.activate.util.AppUtil;
 import com.baidu.iov.dueros.activate.util.Logger;
 
@@ -33,11 +34,12 @@ public class ActivateApplication extends Application {
         AppUtil.init(getApplicationContext());
         LocationHelper.getInstance().locate(getApplicationContext());
 
-        // This ActivateManager is the sdk one, not the core one that the activities query.
-        ActivateManager.getInstance().init(getApplicationContext());
+        // Starts the client service and listens to the client apps' commands; the core
+        // ActivateManager that the activities query is started by the network receiver.
+        ActivateCommandManager.getInstance().init(getApplicationContext());
         NetStateChangeReceiver.register(this);
 
         Logger.setLogLevel(6);
-        DeviceManager.INSTANCE.init(this, "your_client_id");
+        DeviceManager.INSTANCE.init(this, VehicleConfig.getProductKey());
     }
 }

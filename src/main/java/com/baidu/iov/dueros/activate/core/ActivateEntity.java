@@ -137,7 +137,7 @@ public class ActivateEntity implements INoProguard, Cloneable {
     }
 
     public int getCarMode() {
-        return 0;
+        return TextUtils.isEmpty(carMode) ? 0 : Integer.parseInt(carMode);
     }
 
     public void setCarMode(String carMode) {

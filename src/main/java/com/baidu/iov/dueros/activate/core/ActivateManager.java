@@ -12,7 +12,7 @@ import com.baidu.iov.dueros.activate.PrivacyClauseDialog;
 import com.baidu.iov.dueros.activate.R;
 import com.baidu.iov.dueros.activate.receiver.NetStateChangeReceiver;
 import com.baidu.iov.dueros.activate.receiver.NetStateObserver;
-import com.baidu.iov.dueros.activate.sdk.ActivateSdk;
+import com.baidu.iov.dueros.activate.sdk.ActivateCommandManager;
 import com.baidu.iov.dueros.activate.util.AppUtil;
 import com.baidu.iov.dueros.activate.util.CryptoUtil;
 import com.baidu.iov.dueros.activate.util.Logger;
@@ -112,7 +112,7 @@ public class ActivateManager implements NetStateObserver {
         Logger.d(TAG, "onNetDisconnected");
         if (!hasActivated() && !isQueryActivateInfoSuccess()) {
             Logger.d("首次车机启动无网络，无法激活");
-            ActivateSdk.getInstance().notifyActivateState();
+            ActivateCommandManager.getInstance().notifyActivateState();
         }
     }
 
@@ -234,7 +234,7 @@ public class ActivateManager implements NetStateObserver {
         setQueryActivateInfoSuccess(true);
 
         saveActivateData(entity, dataJson);
-        ActivateSdk.getInstance().notifyActivateState();
+        ActivateCommandManager.getInstance().notifyActivateState();
     }
 
     /**
@@ -286,7 +286,7 @@ public class ActivateManager implements NetStateObserver {
             NetStateChangeReceiver.registerObserver(this);
             setHasActivated(false);
 
-            ActivateSdk.getInstance().notifyActivateState();
+            ActivateCommandManager.getInstance().notifyActivateState();
             return;
         }
         // 设备码不能为空
@@ -323,7 +323,7 @@ public class ActivateManager implements NetStateObserver {
                         queryActivateInfo();
                         reset();
                     } else if (101122 != code && 10142 != code) {
-                        ActivateSdk.getInstance().notifyActivateState();
+                        ActivateCommandManager.getInstance().notifyActivateState();
 
                         failCount++;
                         lastErrorMsg = errorMsg;
@@ -425,7 +425,7 @@ public class ActivateManager implements NetStateObserver {
                     queryActivateInfo();
                     retryQueryCount++;
                 } else {
-                    ActivateSdk.getInstance().notifyActivateState();
+                    ActivateCommandManager.getInstance().notifyActivateState();
                     retryQueryCount = 0;
                 }
                 isQueryingActivateInfo = false;
@@ -584,6 +584,7 @@ public class ActivateManager implements NetStateObserver {
                 entity.setStatus(3);
                 entity.setText(context.getString(R.string.tip_activate_service_expired_high));
             }
+            saveActivateData(entity, new Gson().toJson(entity));
         }
         return isExpiredError;
     }

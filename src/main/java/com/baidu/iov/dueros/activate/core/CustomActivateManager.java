@@ -2,7 +2,7 @@ package com.baidu.iov.dueros.activate.core;
 
 import com.baidu.iov.dueros.activate.receiver.NetStateChangeReceiver;
 import com.baidu.iov.dueros.activate.receiver.NetStateObserver;
-import com.baidu.iov.dueros.activate.sdk.ActivateSdk;
+import com.baidu.iov.dueros.activate.sdk.ActivateCommandManager;
 import com.baidu.iov.dueros.activate.util.AppUtil;
 import com.baidu.iov.dueros.activate.util.Logger;
 import com.baidu.iov.dueros.activate.util.NetworkType;
@@ -160,7 +160,7 @@ public class CustomActivateManager implements NetStateObserver {
                 @Override
                 public void onSuccess(ActivateEntity entity, String dataJson) {
                     Logger.d(TAG, "entity:" + entity.toString());
-                    ActivateSdk.getInstance().notifyActivateState(customPkg, entity);
+                    ActivateCommandManager.getInstance().sendToken(customPkg, entity);
                     reset(customPkg);
                 }
             });

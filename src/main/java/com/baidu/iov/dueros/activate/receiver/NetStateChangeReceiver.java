@@ -65,7 +65,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         context.registerReceiver(InstanceHolder.instance, filter);
     }
 
-    public static void unregister(@NonNull Context context) {
+    public static void unregisterReceiver(@NonNull Context context) {
         Logger.d(TAG, "unregisterReceiver");
         if (registered) {
             registered = false;
@@ -74,7 +74,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
 
     }
 
-    public static void addObserver(NetStateObserver networkStateObserver) {
+    public static void registerObserver(NetStateObserver networkStateObserver) {
         // Null and duplicate observers (by equals) are ignored, so each observer is called once
         // per broadcast.
         if (networkStateObserver != null && !InstanceHolder.instance
@@ -84,7 +84,7 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         }
     }
 
-    public static void removeObserver(NetStateObserver networkStateObserver) {
+    public static void unregisterObserver(NetStateObserver networkStateObserver) {
         Logger.d(TAG, "observer:" + networkStateObserver);
         if (networkStateObserver != null && InstanceHolder.instance
                 .observers != null) {
