@@ -48,7 +48,7 @@ public final class CryptoUtil {
             return new String(cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH),
                     StandardCharsets.UTF_8);
         } catch (Exception e) {
-            Logger.e("CryptoUtil", "crypt failed: " + e);
+            Logger.d("CryptoUtil", "crypt failed: " + e);
             return null;
         }
     }

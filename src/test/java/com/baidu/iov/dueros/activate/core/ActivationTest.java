@@ -121,6 +121,20 @@ public class ActivationTest {
     }
 
     @Test
+    public void activationWaitsWhileThePackageIsTheAppsOwn() throws Exception {
+        storeEntity("{\"uuid\":\"u1\",\"token\":\"t1\",\"status\":1}");
+        server.enqueue(json("{\"errno\":10401,\"err_msg\":\"refused\"}"));
+        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        advance(2000);
+        advance(2000);
+        assertEquals(0, server.getRequestCount());
+
+        register(service, "com.example.client");
+        advance(2000);
+        waitFor(() -> server.getRequestCount() == 1);
+    }
+
+    @Test
     public void rootKeyAnswerStoresKeyAndSendsAgainCarryingIt() throws Exception {
         server.enqueue(json("{\"errno\":10144,\"data\":{\"rk\":\"rk-123\"}}"));
         server.enqueue(json("{\"errno\":10401,\"err_msg\":\"refused\"}"));

@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.baidu.iov.dueros.activate.ActivateService;
@@ -91,6 +94,30 @@ public class ClientServiceTest {
             waitFor(() -> a.got("activate.request.token {\"token\":\"t9\"}"));
             assertTrue(server.takeRequest().getBody().readUtf8().contains("ak=jili_lyc01"));
             assertFalse(b.got("activate.request.token"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void tokenRequestMadeOfflineIsSentWhenTheNetworkReturns() throws Exception {
+        storeEntity("{\"uuid\":\"u1\",\"token\":\"t1\",\"status\":1}");
+        TestSupport.setting("vehicle_ihu_id", null);
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(json("{\"errno\":0,\"data\":{\"uuid\":\"u9\",\"token\":\"t9\"}}"));
+        server.start(SERVER_PORT);
+        try {
+            Client a = register(service, "com.example.a");
+            service.activate("com.example.a", "activate.request.token", null, null);
+            TestSupport.waitFor(() -> true);
+            assertEquals(0, server.getRequestCount());
+
+            shadowOf(cm).setActiveNetworkInfo(network);
+            context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitFor(() -> a.got("activate.request.token {\"token\":\"t9\"}"));
         } finally {
             server.shutdown();
         }
