@@ -78,9 +78,9 @@ public class MyTextView extends TextView {
     private void drawJustifiedLine(Canvas canvas, int spanStartIndex, String line, float volume) {
         float x = 0;
         if (hasIndent(spanStartIndex, line)) {
-            canvas.drawText(" ", 0, baseY, getPaint());
-            x += StaticLayout.getDesiredWidth(" ", getPaint());
-            line = line.substring(3);
+            canvas.drawText("  ", 0, baseY, getPaint());
+            x += StaticLayout.getDesiredWidth("  ", getPaint());
+            line = line.substring(2);
         }
 
         int numSpace = line.length() - 1;

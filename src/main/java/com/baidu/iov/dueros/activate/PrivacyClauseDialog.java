@@ -151,6 +151,7 @@ public class PrivacyClauseDialog extends AppCompatActivity implements ActivateOb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dialog.dismiss();
         ActivateNotifier.removeObserver(this);
     }
 }

@@ -83,7 +83,7 @@ public class ActivateRequest extends BaseRequest {
         try {
             newParams = new HashMap<>();
             JSONObject jsonObject = new JSONObject(params);
-            Log.d("network", "params" + jsonObject.toString());
+            Log.d("network", "params" + params.keySet());
             Log.d("network", "rsaPubKey:" + JniUtil.getRsaPubKey("jili_lyc01"));
             String encrypt = RsaEncryption.encrypt(jsonObject.toString(),
                     JniUtil.getRsaPubKey("jili_lyc01"));
@@ -112,8 +112,7 @@ public class ActivateRequest extends BaseRequest {
         String deviceId = DeviceManager.INSTANCE.getDeviceId();
         params.put("dd", deviceId);
         boolean isEncrypted = DeviceManager.INSTANCE.isDeviceEncrypted();
-        Log.d("network", "vin: " + vin + ", deviceId: " + deviceId
-                + ", isDeviceEncrypted: " + isEncrypted);
+        Log.d("network", "isDeviceEncrypted: " + isEncrypted);
 
         params.put("dd_encrypt", isEncrypted ?
                 "1" : "0");
@@ -160,10 +159,10 @@ public class ActivateRequest extends BaseRequest {
                     if (!TextUtils.isEmpty(rootKey)) {
                         AppUtil.saveRootKey(rootKey);
                     }
-                    // The request is sent again with the saved root key, but this response still
-                    // ends in onFailure below.
+                    // The request is sent again with the saved root key; its answer reports the
+                    // outcome.
                     execute();
-                    break;
+                    return;
                 case 101124:// 车机默认vin码，不做任何处理
                     Logger.e("车机默认vin码，不做任何处理");
                     break;

@@ -118,7 +118,7 @@ public class CustomActivateManager implements NetStateObserver {
 
         Logger.d("isInRequesting:" + isRequesting);
         // A single request is shared across all packages. Others keep their state until the next
-        // processQueue pass, which is triggered only by a failure or a network change.
+        // processQueue pass, which is triggered by a success, a failure or a network change.
         if (!isRequesting) {
             isRequesting = true;
             requestQueue.put(customPkg, RequestState.REQUESTING);
@@ -139,15 +139,18 @@ public class CustomActivateManager implements NetStateObserver {
                             Logger.d("服务到期或试用期到期----queryActivateInfo");
                         }
                     } else {
-                        // Only consecutive failures of the same package raise the count. For
-                        // package A it goes 0, 1, 2, 3, so the fourth failure stops retrying.
+                        // Only consecutive failures of the same package raise the count; another
+                        // package starts it again at 0. For package A it goes 0, 1, 2, 3, so the
+                        // fourth failure stops retrying.
                         if (lastCustomPkg.equals(customPkg)) {
                             retryCount++;
+                        } else {
+                            retryCount = 0;
                         }
                         lastErrorMsg = errorMsg;
                         lastCustomPkg = customPkg;
                         // At 3 or more the entry stays REQUESTING and is not retried. The count is
-                        // cleared only by a later success.
+                        // cleared by a later success or by another package's failure.
                         if (retryCount >= 3) {
                             ToastUtil.getInstance().show("服务器异常，请稍后再试～");
                         } else {
@@ -162,6 +165,7 @@ public class CustomActivateManager implements NetStateObserver {
                     Logger.d(TAG, "entity:" + entity.toString());
                     ActivateCommandManager.getInstance().sendToken(customPkg, entity);
                     reset(customPkg);
+                    processQueue();
                 }
             });
             request.execute();

@@ -43,6 +43,8 @@ public class ClientDeathRecipient implements IBinder.DeathRecipient {
                 clientBinder.linkToDeath(this, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                // the client process is already gone
+                binderDied();
             }
         }
     }

@@ -17,7 +17,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.util.Log;
 
 import com.baidu.iov.dueros.activate.ActivateService;
 import com.baidu.iov.dueros.activate.PrivacyClauseDialog;
@@ -95,6 +94,10 @@ public class ActivationTest {
 
         waitFor(() -> client.got("activate.failure"));
         assertEquals(1, server.getRequestCount());
+        // The device fields travel only encrypted; none is written to the log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("VIN1") || item.msg.contains("IHU1"));
+        }
         advance(4900);
         TestSupport.sleep(200);
         assertEquals(1, server.getRequestCount());
@@ -135,19 +138,22 @@ public class ActivationTest {
     }
 
     @Test
-    public void rootKeyAnswerStoresKeyAndSendsAgainCarryingIt() throws Exception {
+    public void rootKeyAnswerStoresKeyAndSendsAgainWithoutReportingFailure() throws Exception {
         server.enqueue(json("{\"errno\":10144,\"data\":{\"rk\":\"rk-123\"}}"));
         server.enqueue(json("{\"errno\":10401,\"err_msg\":\"refused\"}"));
-        register(service, "com.example.client");
+        server.enqueue(json("{\"errno\":10401,\"err_msg\":\"refused\"}"));
+        Client client = register(service, "com.example.client");
 
-        waitFor(() -> server.getRequestCount() == 2);
+        waitFor(() -> server.getRequestCount() == 2 && client.got("activate.failure"));
         assertEquals("rk-123", AppUtil.getDeviceData());
-        boolean sentWithKey = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("network")) {
-            sentWithKey |= item.type == Log.DEBUG && item.msg.startsWith("params")
-                    && item.msg.contains("\"data\":\"rk-123\"");
-        }
-        assertTrue(sentWithKey);
+        TestSupport.sleep(200);
+        advance(5000);
+        waitFor(() -> server.getRequestCount() == 3);
+        TestSupport.sleep(200);
+        waitFor(() -> true);
+        // Only the answer to the request sent again reports a failure and starts the 5 s retry.
+        assertEquals(3, server.getRequestCount());
+        assertEquals(2, client.results.stream().filter(r -> r.startsWith("activate.failure")).count());
     }
 
     @Test

@@ -79,18 +79,24 @@ public class HttpManagerTest {
     }
 
     @Test
-    public void cookiesAreKeptPerHost() throws Exception {
+    public void cookiesAreKeptPerHostAddedToAndDroppedWhenExpired() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().addHeader("Set-Cookie", "session=s1"));
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "other=o1"));
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "session=; Max-Age=0"));
         server.enqueue(new MockResponse());
         server.enqueue(new MockResponse());
         server.start();
         try {
             post(server.url("/login").toString());
             post(server.url("/again").toString());
+            post(server.url("/logout").toString());
+            post(server.url("/after").toString());
             post(server.url("/other").toString().replace("localhost", "127.0.0.1"));
             server.takeRequest();
             assertEquals("session=s1", server.takeRequest().getHeader("Cookie"));
+            assertEquals("session=s1; other=o1", server.takeRequest().getHeader("Cookie"));
+            assertEquals("other=o1", server.takeRequest().getHeader("Cookie"));
             assertNull(server.takeRequest().getHeader("Cookie"));
         } finally {
             server.shutdown();

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -81,19 +82,46 @@ public class ClientServiceTest {
     }
 
     @Test
-    public void tokenRequestEndsWithTheTokenSentToTheAskingPackage() throws Exception {
+    public void tokenRequestsEndWithEachTokenSentToTheAskingPackage() throws Exception {
         storeEntity("{\"uuid\":\"u1\",\"token\":\"t1\",\"status\":1}");
         MockWebServer server = new MockWebServer();
         server.enqueue(json("{\"errno\":0,\"data\":{\"uuid\":\"u9\",\"token\":\"t9\"}}"));
+        server.enqueue(json("{\"errno\":0,\"data\":{\"uuid\":\"u8\",\"token\":\"t8\"}}"));
         server.start(SERVER_PORT);
         try {
             Client a = register(service, "com.example.a");
             Client b = register(service, "com.example.b");
 
+            // b asks while a's request is under way, and is sent once a's has succeeded.
             service.activate("com.example.a", "activate.request.token", null, null);
+            service.activate("com.example.b", "activate.request.token", null, null);
             waitFor(() -> a.got("activate.request.token {\"token\":\"t9\"}"));
             assertTrue(server.takeRequest().getBody().readUtf8().contains("ak=jili_lyc01"));
-            assertFalse(b.got("activate.request.token"));
+            waitFor(() -> b.got("activate.request.token {\"token\":\"t8\"}"));
+            assertFalse(b.got("activate.request.token {\"token\":\"t9\"}"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void tokenRequestOfAnotherPackageIsRetriedAfterOneGaveUp() throws Exception {
+        storeEntity("{\"uuid\":\"u1\",\"token\":\"t1\",\"status\":1}");
+        MockWebServer server = new MockWebServer();
+        for (int i = 0; i < 8; i++) {
+            server.enqueue(json("{\"errno\":1,\"err_msg\":\"busy\"}"));
+        }
+        server.start(SERVER_PORT);
+        try {
+            register(service, "com.example.a");
+            register(service, "com.example.b");
+
+            // a gives up after its fourth failure; b then gets its own four tries.
+            service.activate("com.example.a", "activate.request.token", null, null);
+            waitFor(() -> "服务器异常，请稍后再试～".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(4, server.getRequestCount());
+            service.activate("com.example.b", "activate.request.token", null, null);
+            waitFor(() -> server.getRequestCount() == 8);
         } finally {
             server.shutdown();
         }
