@@ -51,13 +51,13 @@ public class MyTextView extends TextView {
         for (int i = 0; i < layout.getLineCount(); i++) {
             int spanStartIndex = layout.getLineStart(i);
             int spanEndIndex = layout.getLineEnd(i);
-            float volume = StaticLayout.getDesiredWidth(line, spanStartIndex, spanEndIndex, getPaint());
+            float lineWidth = StaticLayout.getDesiredWidth(line, spanStartIndex, spanEndIndex, getPaint());
             String sentence = line.substring(spanStartIndex, spanEndIndex);
             // The last line is always left-aligned. Other lines are justified unless they end in a
             // newline.
             if (i < layout.getLineCount() - 1) {
                 if (isJustifiable(sentence)) {
-                    drawJustifiedLine(canvas, spanStartIndex, sentence, volume);
+                    drawJustifiedLine(canvas, spanStartIndex, sentence, lineWidth);
                 } else {
                     canvas.drawText(sentence, 0, baseY, paint);
                 }
@@ -73,9 +73,9 @@ public class MyTextView extends TextView {
      * @param canvas 画布
      * @param spanStartIndex 这行开头的索引
      * @param line 这一行的文本
-     * @param volume 这一行文本的宽度
+     * @param lineWidth 这一行文本的宽度
      */
-    private void drawJustifiedLine(Canvas canvas, int spanStartIndex, String line, float volume) {
+    private void drawJustifiedLine(Canvas canvas, int spanStartIndex, String line, float lineWidth) {
         float x = 0;
         if (hasIndent(spanStartIndex, line)) {
             canvas.drawText("  ", 0, baseY, getPaint());
@@ -96,7 +96,7 @@ public class MyTextView extends TextView {
         }
         // The leftover width is spread over the gaps between characters. For example, width 500,
         // text 440, 11 characters gives 6px per gap.
-        float perSpace = (measuredWidth - volume) / numSpace;
+        float perSpace = (measuredWidth - lineWidth) / numSpace;
         for (int i = offset; i < line.length(); i++) {
             String substring = String.valueOf(line.charAt(i));
             float wid = StaticLayout.getDesiredWidth(substring, getPaint());

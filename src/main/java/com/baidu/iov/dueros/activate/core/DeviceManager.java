@@ -21,12 +21,12 @@ public enum DeviceManager {
     public void init(Context context, String productKey) {
         adapter = createAdapter(productKey);
         if (adapter != null) {
-            adapter.init2(context);
+            adapter.init(context);
         }
     }
 
     public String getVin() {
-        return adapter == null ? "" : adapter.getVin2();
+        return adapter == null ? "" : adapter.getVin();
     }
 
     public String getDeviceId() {

@@ -63,7 +63,7 @@ public final class HttpManager {
      */
     public static void execute(String url, Map<String, String> param, ResultCallback resultCallback) {
         Request request = RequestFactory.create(url, param);
-        getInstance().enqueue2(request, resultCallback);
+        getInstance().enqueue(request, resultCallback);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class HttpManager {
      * OkHttp runs these callbacks on dispatcher threads, so results go through the notify methods
      * instead of reaching the callback directly.
      */
-    private void enqueue2(Request request, final ResultCallback callback) {
+    private void enqueue(Request request, final ResultCallback callback) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -219,11 +219,11 @@ public final class HttpManager {
 
     private HostnameVerifier createHostnameVerifier() {
         HostnameVerifier hostnameVerifier = new HostnameVerifier() {
-            public boolean verify(String s, SSLSession sslSession) {
-                Logger.info("activate_network", "hostname = " + s);
+            public boolean verify(String hostname, SSLSession sslSession) {
+                Logger.info("activate_network", "hostname = " + hostname);
                 if (verifyHostname) {
                     HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-                    return hv.verify(s, sslSession);
+                    return hv.verify(hostname, sslSession);
                 } else {
                     return true;
                 }

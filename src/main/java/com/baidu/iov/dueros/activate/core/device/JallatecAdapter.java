@@ -13,7 +13,7 @@ public class JallatecAdapter extends DeviceAdapter {
     private int retryCount = 0;
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         // The device id is only known once the API reports ready. Until then getDeviceId returns
         // null.
         DeviceAPI.get(context).init(context, new JallaTecApiClient.Callback() {
@@ -30,7 +30,7 @@ public class JallatecAdapter extends DeviceAdapter {
                     // Allows up to six more attempts: retryCount runs from 0 to 5 before further
                     // retries stop.
                     if (retryCount <= 5) {
-                        init2(context);
+                        init(context);
                         retryCount++;
                     }
                 }
@@ -40,7 +40,7 @@ public class JallatecAdapter extends DeviceAdapter {
     }
 
     @Override
-    public String getVin2() {
+    public String getVin() {
         // VIN is always empty on this platform, so requests carry only the device id, marked
         // dd_encrypt "1".
         return "";

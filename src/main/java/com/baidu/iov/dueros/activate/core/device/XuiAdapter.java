@@ -10,12 +10,12 @@ public class XuiAdapter extends DeviceAdapter {
      * Nothing to prepare here, because each getter creates its own Device from the app context.
      */
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
 
     }
 
     @Override
-    public String getVin2() {
+    public String getVin() {
         Device device = Device.create(AppUtil.getContext());
         return device.getVin();
     }
