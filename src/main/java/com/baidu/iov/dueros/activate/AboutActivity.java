@@ -74,11 +74,11 @@ public class AboutActivity extends Activity {
             }
         });
         rootLayout = findViewById(R.id.ll_root);
-        activateStatusText = (TextView) findViewById(R.id.tv_activate_status);
-        expireTimeText = (TextView) findViewById(R.id.tv_expire_time);
-        serviceDescText = (TextView) findViewById(R.id.tv_service_desc);
-        renewButton = (RadioButton) findViewById(R.id.btn_logic);
-        activateStatusIcon = (ImageView) findViewById(R.id.iv_activate_status);
+        activateStatusText = findViewById(R.id.tv_activate_status);
+        expireTimeText = findViewById(R.id.tv_expire_time);
+        serviceDescText = findViewById(R.id.tv_service_desc);
+        renewButton = findViewById(R.id.btn_logic);
+        activateStatusIcon = findViewById(R.id.iv_activate_status);
         // Caution is the default icon; only the activated branch of refreshStatus switches it to
         // the done icon.
         activateStatusIcon.setImageResource(R.drawable.ic_caution);

@@ -52,10 +52,10 @@ public class DialogActivity extends Activity {
         // 0: 通知弹框 1：警告弹框
         type = getIntent().getIntExtra("type", 0);
         rootLayout = findViewById(R.id.rl_root);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        contentText = (TextView) findViewById(R.id.tv_content);
-        renewButton = (TextView) findViewById(R.id.tv_renew_fee);
-        ignoreButton = (TextView) findViewById(R.id.tv_ignore);
+        titleText = findViewById(R.id.tv_title);
+        contentText = findViewById(R.id.tv_content);
+        renewButton = findViewById(R.id.tv_renew_fee);
+        ignoreButton = findViewById(R.id.tv_ignore);
         dividerView = findViewById(R.id.view_line);
         Logger.log("type:" + type);
         if (type == 1) {
@@ -128,10 +128,10 @@ public class DialogActivity extends Activity {
     private String getSystemProperty(String key, String defultValue) {
         String value = defultValue;
         try {
-            Class clazz = Class.forName("android.os.SystemProperties");
-            Method method = clazz.getMethod("get", new Class[]{String.class, String.class});
+            Class<?> clazz = Class.forName("android.os.SystemProperties");
+            Method method = clazz.getMethod("get", String.class, String.class);
             // get is static, so the receiver argument passed to invoke is ignored.
-            value = (String) method.invoke(clazz, new Object[]{key, "unknown"});
+            value = (String) method.invoke(clazz, key, "unknown");
         } catch (Exception e) {
             Logger.error("getProperty()", "key = " + key + "Exception = " + e.getMessage());
         }

@@ -42,10 +42,10 @@ public class PrivacyClauseActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        backIcon = (ImageView) findViewById(R.id.rl_topbar_back_icon);
-        titleText = (TextView) findViewById(R.id.tv_topbar_title);
-        agreeButton = (TextView) findViewById(R.id.agreeProtocal);
-        messageText = (TextView) findViewById(R.id.tv_messages);
+        backIcon = findViewById(R.id.rl_topbar_back_icon);
+        titleText = findViewById(R.id.tv_topbar_title);
+        agreeButton = findViewById(R.id.agreeProtocal);
+        messageText = findViewById(R.id.tv_messages);
     }
 
     private void setListeners() {

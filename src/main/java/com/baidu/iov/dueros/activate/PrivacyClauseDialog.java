@@ -45,7 +45,7 @@ public class PrivacyClauseDialog extends AppCompatActivity implements ActivateOb
      * 绑定相关事件监听器
      */
     private void bindListeners() {
-        sureButton.findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
+        sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivateManager.getInstance().setPrivacyClauseAgreed(true);
@@ -53,7 +53,7 @@ public class PrivacyClauseDialog extends AppCompatActivity implements ActivateOb
             }
         });
 
-        cancelButton.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivateManager.getInstance().setPrivacyClauseAgreed(false);
@@ -127,12 +127,12 @@ public class PrivacyClauseDialog extends AppCompatActivity implements ActivateOb
 
     private void findViews() {
         View contentView = dialog.getContentView();
-        serviceCheckBox = (CheckBox) contentView.findViewById(R.id.check_box_service);
-        privacyCheckBox = (CheckBox) contentView.findViewById(R.id.check_box_privacy);
-        serviceText = (TextView) contentView.findViewById(R.id.tv_service);
-        privacyText = (TextView) contentView.findViewById(R.id.tv_privacy);
-        sureButton = (Button) contentView.findViewById(R.id.btn_sure);
-        cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
+        serviceCheckBox = contentView.findViewById(R.id.check_box_service);
+        privacyCheckBox = contentView.findViewById(R.id.check_box_privacy);
+        serviceText = contentView.findViewById(R.id.tv_service);
+        privacyText = contentView.findViewById(R.id.tv_privacy);
+        sureButton = contentView.findViewById(R.id.btn_sure);
+        cancelButton = contentView.findViewById(R.id.btn_cancel);
     }
 
     /**

@@ -622,6 +622,6 @@ public class ActivateManager implements NetStateObserver {
             return Boolean.valueOf(CryptoUtil.crypt(state, JniUtil.getPassword(), Cipher.DECRYPT_MODE));
         }
         // 默认未同意
-        return Boolean.valueOf(false);
+        return false;
     }
 }

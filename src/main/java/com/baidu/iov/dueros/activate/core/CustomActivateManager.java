@@ -89,17 +89,17 @@ public class CustomActivateManager implements NetStateObserver {
             Logger.d(TAG, "requestQueue is empty");
             return;
         }
-        Set set = requestQueue.entrySet();
-        Iterator iterator = set.iterator();
+        Set<Map.Entry<String, RequestState>> set = requestQueue.entrySet();
+        Iterator<Map.Entry<String, RequestState>> iterator = set.iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
+            Map.Entry<String, RequestState> entry = iterator.next();
             Logger.d(TAG, "Key = " + entry.getKey() + ", Value = " + entry.getValue());
             // doActivate only replaces values of existing keys, which is not a structural change
             // to a HashMap, so iterating here does not throw ConcurrentModificationException.
             if (RequestState.WAIT_REQUEST == entry.getValue()
                     || RequestState.NETWORK_UNAVAILABLE == entry.getValue()
                     || RequestState.REQUEST_FAIL == entry.getValue())
-                doActivate((String) entry.getKey());
+                doActivate(entry.getKey());
         }
     }
 

@@ -72,10 +72,8 @@ public final class HttpManager {
     private HttpManager() {
         Logger.info("activate_network", "init http manager");
         cookieJar = new InMemoryCookieJar();
-        X509TrustManager trustManager;
-        SSLSocketFactory sslSocketFactory;
-        trustManager = createTrustManager();
-        sslSocketFactory = createSocketFactory(trustManager);
+        X509TrustManager trustManager = createTrustManager();
+        SSLSocketFactory sslSocketFactory = createSocketFactory(trustManager);
         HostnameVerifier hostnameVerifier = createHostnameVerifier();
         OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(HttpConfig.CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(HttpConfig.WRITE_TIMEOUT, TimeUnit.SECONDS)
@@ -218,7 +216,7 @@ public final class HttpManager {
     }
 
     private HostnameVerifier createHostnameVerifier() {
-        HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+        return new HostnameVerifier() {
             public boolean verify(String hostname, SSLSession sslSession) {
                 Logger.info("activate_network", "hostname = " + hostname);
                 if (verifyHostname) {
@@ -229,6 +227,5 @@ public final class HttpManager {
                 }
             }
         };
-        return hostnameVerifier;
     }
 }

@@ -10,6 +10,7 @@ import com.baidu.iov.dueros.activate.MainActivity;
 import com.baidu.iov.dueros.activate.PrivacyClauseDialog;
 import com.baidu.iov.dueros.activate.WebViewActivity;
 import com.baidu.iov.dueros.activate.core.ActivateEntity;
+import com.baidu.iov.dueros.activate.core.ActivateManager;
 import com.baidu.iov.dueros.activate.core.CustomActivateManager;
 import com.baidu.iov.dueros.activate.util.AppUtil;
 import com.baidu.iov.dueros.activate.util.Logger;
@@ -66,7 +67,7 @@ public class ActivateCommandManager {
      * 通知所有调用方当前的激活状态
      */
     public void notifyActivateState() {
-        ActivateEntity entity = com.baidu.iov.dueros.activate.core.ActivateManager.getInstance().getActivateEntity();
+        ActivateEntity entity = ActivateManager.getInstance().getActivateEntity();
         Log.d(TAG, "Notify remote activate state entity = " + entity);
         if (entity != null && entity.getStatus() != 0 && !TextUtils.isEmpty(entity.getUuid())) {
             String cmdType = statusToCommand(entity.getStatus());
@@ -149,7 +150,7 @@ public class ActivateCommandManager {
             public void onCommand(String customPkg, String cmdType, String param, String data) {
                 Logger.debugWithTag(TAG, "pkg:" + customPkg + " ; cmdType:" + cmdType + " ; param" + param + " ; data" + data);
                 if ("activate.renewal.fee".equals(cmdType)) {
-                    String payUrl = com.baidu.iov.dueros.activate.core.ActivateManager.getInstance().getPayUrl();
+                    String payUrl = ActivateManager.getInstance().getPayUrl();
                     Logger.debug("payUrl:" + payUrl);
                     if (!TextUtils.isEmpty(payUrl)) {
                         WebViewActivity.start(AppUtil.getContext(), payUrl);
@@ -167,7 +168,7 @@ public class ActivateCommandManager {
                 } else if ("request.system.setting".equals(cmdType)) {
                     requestSystemSettings(customPkg);
                 } else if ("activate.show.clause".equals(cmdType)) {
-                    ActivateEntity entity = com.baidu.iov.dueros.activate.core.ActivateManager.getInstance().getActivateEntity();
+                    ActivateEntity entity = ActivateManager.getInstance().getActivateEntity();
                     if (entity != null && !entity.isAgreestPrivacyClause() && (entity.getStatus() == 1 || entity.getStatus() == 4)) {
                         Intent intent = new Intent(context, PrivacyClauseDialog.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
