@@ -91,7 +91,7 @@ public class AboutActivity extends Activity {
         Log.d(TAG, "isQueryInfoSuccess:" + isQuerySuccess + "entity:" + activateEntity);
         // A failed query, a missing entity and status 0 all count as not activated. The null check
         // must stay before getStatus.
-        if (!isQuerySuccess || activateEntity == null || activateEntity.getStatus() == 0) {
+        if (!isQuerySuccess || activateEntity == null || activateEntity.getStatus() == ActivateEntity.UNACTIVATED) {
             // 未激活
             activateStatusText.setText("未激活");
             expireTimeText.setVisibility(View.INVISIBLE);
@@ -107,22 +107,22 @@ public class AboutActivity extends Activity {
         } else {
             // Status 4 shows expired with renew enabled, 3 not started, 2 trial. Any other
             // non-zero value shows activated, with renew enabled only for 5.
-            if (4 == activateEntity.getStatus()) {
+            if (ActivateEntity.SERVICE_EXPIRED == activateEntity.getStatus()) {
                 activateStatusText.setText("服务到期");
                 renewButton.setChecked(true);
                 renewButton.setEnabled(true);
-            } else if (3 == activateEntity.getStatus()) {
+            } else if (ActivateEntity.ON_PROBATION_EXPIRED == activateEntity.getStatus()) {
                 activateStatusText.setText("服务未启动");
                 renewButton.setChecked(false);
                 renewButton.setEnabled(false);
-            } else if (2 == activateEntity.getStatus()) {
+            } else if (ActivateEntity.ON_PROBATION == activateEntity.getStatus()) {
                 activateStatusText.setText("试用期");
                 renewButton.setChecked(false);
                 renewButton.setEnabled(false);
             } else {
                 activateStatusText.setText("已激活");
                 activateStatusIcon.setImageResource(R.drawable.ic_done);
-                if (5 == activateEntity.getStatus()) {
+                if (ActivateEntity.SERVICE_WILL_EXPIRE == activateEntity.getStatus()) {
                     renewButton.setEnabled(true);
                     renewButton.setChecked(true);
                 } else {

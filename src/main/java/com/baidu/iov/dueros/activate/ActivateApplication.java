@@ -1,6 +1,7 @@
 package com.baidu.iov.dueros.activate;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.baidu.iov.dueros.activate.config.LocationHelper;
 import com.baidu.iov.dueros.activate.config.VehicleConfig;
@@ -39,7 +40,7 @@ public class ActivateApplication extends Application {
         ActivateCommandManager.getInstance().init(getApplicationContext());
         NetStateChangeReceiver.register(this);
 
-        Logger.setLogLevel(6);
+        Logger.setLogLevel(Log.ERROR);
         DeviceManager.INSTANCE.init(this, VehicleConfig.getProductKey());
     }
 }

@@ -69,11 +69,11 @@ public class ActivateCommandManager {
     public void notifyActivateState() {
         ActivateEntity entity = ActivateManager.getInstance().getActivateEntity();
         Log.d(TAG, "Notify remote activate state entity = " + entity);
-        if (entity != null && entity.getStatus() != 0 && !TextUtils.isEmpty(entity.getUuid())) {
+        if (entity != null && entity.getStatus() != ActivateEntity.UNACTIVATED && !TextUtils.isEmpty(entity.getUuid())) {
             String cmdType = statusToCommand(entity.getStatus());
             JSONObject json = new JSONObject();
             try {
-                if (4 == entity.getStatus() || 3 == entity.getStatus()) {
+                if (ActivateEntity.SERVICE_EXPIRED == entity.getStatus() || ActivateEntity.ON_PROBATION_EXPIRED == entity.getStatus()) {
                     json.putOpt("activateTime", entity.getActiveTime());
                     json.putOpt("expireTime", entity.getExpireTime());
                     json.putOpt("desc", entity.getText());
@@ -169,7 +169,7 @@ public class ActivateCommandManager {
                     requestSystemSettings(customPkg);
                 } else if ("activate.show.clause".equals(cmdType)) {
                     ActivateEntity entity = ActivateManager.getInstance().getActivateEntity();
-                    if (entity != null && !entity.isAgreestPrivacyClause() && (entity.getStatus() == 1 || entity.getStatus() == 4)) {
+                    if (entity != null && !entity.isAgreestPrivacyClause() && (entity.getStatus() == ActivateEntity.ACTIVATED || entity.getStatus() == ActivateEntity.SERVICE_EXPIRED)) {
                         Intent intent = new Intent(context, PrivacyClauseDialog.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
@@ -185,16 +185,16 @@ public class ActivateCommandManager {
     private String statusToCommand(int status) {
         String type = "";
         switch (status) {
-            case 2:
+            case ActivateEntity.ON_PROBATION:
                 type = "activate.on.probation";
                 break;
-            case 3:
+            case ActivateEntity.ON_PROBATION_EXPIRED:
                 type = "activate.probation.expired";
                 break;
-            case 4:
+            case ActivateEntity.SERVICE_EXPIRED:
                 type = "activate.expired";
                 break;
-            case 5:
+            case ActivateEntity.SERVICE_WILL_EXPIRE:
                 type = "activate.service_will.expire";
                 break;
             default:
