@@ -440,8 +440,8 @@ public class ActivateManager implements NetStateObserver {
                 if ("oem_project01".equals("oem_project01")) {
                     // Status 1 or 4 needs privacy consent. Until the dialog records agreement,
                     // agreestWork is stored as false.
-                    if (entity.getStatus() == 1
-                            || entity.getStatus() == 4) {
+                    if (entity.getStatus() == ActivateEntity.ACTIVATED
+                            || entity.getStatus() == ActivateEntity.SERVICE_EXPIRED) {
                         if (!isPrivacyClauseAgreed()) {
                             Intent intent = new Intent(context, PrivacyClauseDialog.class);
                             // 从非Activity的Context启动Activity需要NEW_TASK
